@@ -647,9 +647,11 @@ public class RootView extends LinearLayout implements View.OnClickListener, Adap
                         this.owner.unlock();
                     }
                 } else if (position != RootView.lockPageIndex) {
-                    ((UnlockPatternView) this.owner.pageViews.get(RootView.lockPageIndex).findViewById(R.id.password)).clear();
-                    ((UnlockPatternView) this.owner.pageViews.get(RootView.lockPageIndex).findViewById(R.id.password)).setPendingCamera(false);
-                    ((UnlockPatternView) this.owner.pageViews.get(RootView.lockPageIndex).findViewById(R.id.password)).setPendingNotification(false);
+                    if (this.owner.usePinLock) {
+                        ((UnlockPatternView) this.owner.pageViews.get(RootView.lockPageIndex).findViewById(R.id.password)).clear();
+                        ((UnlockPatternView) this.owner.pageViews.get(RootView.lockPageIndex).findViewById(R.id.password)).setPendingCamera(false);
+                        ((UnlockPatternView) this.owner.pageViews.get(RootView.lockPageIndex).findViewById(R.id.password)).setPendingNotification(false);
+                    }
                     // Leaving the lock page resets the pattern and drops any pending camera or
                     // notification action, so they do not run on a later unlock. The blurred
                     // overlay is hidden too.
@@ -849,6 +851,7 @@ public class RootView extends LinearLayout implements View.OnClickListener, Adap
         screenFilter.setPriority(1000);
         screenFilter.addAction("android.intent.action.SCREEN_ON");
         screenFilter.addAction("android.intent.action.SCREEN_OFF");
+        screenFilter.addAction("android.intent.action.PHONE_STATE");
         this.context.registerReceiver(this.screenReceiver, screenFilter);
 
         try {

@@ -1,0 +1,5 @@
+package com.smart.mobile.lin.notification;
+
+public interface NotificationListener {
+    void onNotificationPosted(NotificationItem item);
+}
