@@ -1,37 +1,38 @@
 package com.smart.mobile.lin.clock;
 
-import android.animation.ValueAnimator;
+import android.os.Handler;
+import android.os.SystemClock;
 
 import com.smart.mobile.lin.text.libView;
 
 /**
- * Drives the hint's sweep while the screen is on.
+ * Drives the hint's sweep, one pass every two seconds, while the screen is on.
  */
 public class ClockUpdater {
-    private ValueAnimator animator;
+    private final Handler handler = new Handler();
+    private libView view;
+    private long startTime;
+    private final Runnable tick = new Runnable() {
+        @Override
+        public void run() {
+            view.setSweep((SystemClock.uptimeMillis() - startTime) % 2000L / 2000F);
+            handler.postDelayed(this, 16L);
+        }
+    };
 
-    public void start(final libView view) {
-        stop(view);
-        animator = ValueAnimator.ofFloat(0F, 1F);
-        animator.setDuration(2000L);
-        animator.setRepeatCount(ValueAnimator.INFINITE);
-        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
-            @Override
-            public void onAnimationUpdate(ValueAnimator animation) {
-                view.setSweep(animation.getAnimatedFraction());
-            }
-        });
-        animator.start();
+    public void start(libView target) {
+        stop(target);
+        view = target;
+        startTime = SystemClock.uptimeMillis();
+        handler.post(tick);
     }
 
-    public void stop(libView view) {
-        if (animator != null) {
-            animator.cancel();
-            animator = null;
-        }
+    public void stop(libView target) {
+        handler.removeCallbacks(tick);
     }
 
     public void release() {
-        stop(null);
+        stop(view);
+        view = null;
     }
 }

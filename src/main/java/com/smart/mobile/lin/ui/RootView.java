@@ -665,7 +665,7 @@ public class RootView extends LinearLayout implements View.OnClickListener, Adap
                 // currentPage is updated last, so the checks above compare against the page being
                 // left.
                 this.owner.slideCollapsed = false;
-                this.owner.currentPage = position;
+                this.owner.currentPage = this.owner.viewPager.getCurrentItem();
             } catch (Exception e) {
                 e.printStackTrace();
             }
