@@ -663,7 +663,8 @@ public class RootView extends LinearLayout implements View.OnClickListener, Adap
                 }
 
                 // currentPage is updated last, so the checks above compare against the page being
-                // left.
+                // left. It is read from the pager, which the empty page's bounce has already moved
+                // back to the main page.
                 this.owner.slideCollapsed = false;
                 this.owner.currentPage = this.owner.viewPager.getCurrentItem();
             } catch (Exception e) {
