@@ -608,9 +608,9 @@ public class RootView extends LinearLayout implements View.OnClickListener, Adap
                     float maxAlpha = this.owner.maxDimAlpha;
                     float dim = visible * maxAlpha;
                     // dragging covers a swipe between the lock page and the main page. settled
-                    // means the lock page is fully showing.
+                    // means the lock page is fully showing, at offset 0.
                     boolean dragging = position == RootView.lockPageIndex && positionOffset > 0.0F && positionOffset < 1.0F || this.owner.currentPage == 1 && positionOffset == 1.0F;
-                    boolean settled = position == RootView.lockPageIndex && positionOffset >= 1.0F;
+                    boolean settled = position == RootView.lockPageIndex && positionOffset == 0.0F;
                     int color = Color.argb((int) (255.0F * dim), 0, 0, 0);
                     if (dragging) {
                         this.owner.pageViews.get(RootView.lockPageIndex).findViewById(R.id.password).setBackgroundColor(color);
@@ -1057,13 +1057,13 @@ public class RootView extends LinearLayout implements View.OnClickListener, Adap
                         if (this.startedInCamera) {
                             // Scrolls by the finger travel minus what is already scrolled. Moved
                             // up 300 with scrollY 200 gives scrollBy 100, total 300. A downward
-                            // drag at rest gives a negative delta and is ignored, so the view
-                            // never scrolls below 0.
+                            // drag at rest gives a negative delta and is ignored, and one back
+                            // past the start stops at 0, so the view never scrolls below 0.
                             int delta = (int) (this.touchStartY - this.lastTouchY);
                             int scrollY = this.getScrollY();
                             delta -= scrollY;
                             if (scrollY != 0 || delta >= 0) {
-                                this.scrollBy(0, delta);
+                                this.scrollBy(0, Math.max(delta, -scrollY));
                             }
                         }
                 }

@@ -110,6 +110,10 @@ public class UnlockTest extends LockScreenTestBase {
         float[] at = centre(view(R.id.camera));
         drag(at[0], at[1], at[0], at[1] - 60, true);
         assertEquals(0, root.getScrollY());
+        drag(at[0], at[1], at[0], at[1] - 60, false);
+        touch(MotionEvent.ACTION_MOVE, at[0], at[1] + 40);
+        touch(MotionEvent.ACTION_UP, at[0], at[1] + 40);
+        assertEquals(0, root.getScrollY());
         assertFalse(activity.isFinishing());
         drag(at[0], at[1], at[0], at[1] - 200, true);
         assertEquals(MediaStore.INTENT_ACTION_STILL_IMAGE_CAMERA, shadowOf(app).getNextStartedActivity().getAction());
