@@ -3,14 +3,14 @@ package com.smart.mobile.lin.clock;
 import android.os.Handler;
 import android.os.SystemClock;
 
-import com.smart.mobile.lin.text.libView;
+import com.smart.mobile.lin.text.ShimmerTextView;
 
 /**
  * Drives the hint's sweep, one pass every two seconds, while the screen is on.
  */
 public class ClockUpdater {
     private final Handler handler = new Handler();
-    private libView view;
+    private ShimmerTextView view;
     private long startTime;
     private final Runnable tick = new Runnable() {
         @Override
@@ -20,14 +20,14 @@ public class ClockUpdater {
         }
     };
 
-    public void start(libView target) {
+    public void start(ShimmerTextView target) {
         stop(target);
         view = target;
         startTime = SystemClock.uptimeMillis();
         handler.post(tick);
     }
 
-    public void stop(libView target) {
+    public void stop(ShimmerTextView target) {
         handler.removeCallbacks(tick);
     }
 

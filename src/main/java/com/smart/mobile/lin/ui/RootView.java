@@ -59,7 +59,7 @@ import com.smart.mobile.lin.notification.NotificationItem;
 import com.smart.mobile.lin.notification.NotificationListener;
 import com.smart.mobile.lin.notification.NotificationService;
 import com.smart.mobile.lin.service.KeyguardManagerService;
-import com.smart.mobile.lin.text.libView;
+import com.smart.mobile.lin.text.ShimmerTextView;
 import com.smart.mobile.lin.unlock.UnlockAnimator;
 import com.smart.mobile.lin.unlock.UnlockCallback;
 import com.smart.mobile.lin.util.LockerUtils;
@@ -116,7 +116,7 @@ public class RootView extends LinearLayout implements View.OnClickListener, Adap
     private Bitmap wallpaperBitmap;
     private Bitmap blurredBitmap;
     private View backgroundView;
-    private libView slideHintView;
+    private ShimmerTextView slideHintView;
     private KeyguardManagerService keyguardService;
     /**
      * Activates the keyguard service once bound. Disconnect does nothing, so keyguardService stays
@@ -785,7 +785,7 @@ public class RootView extends LinearLayout implements View.OnClickListener, Adap
         this.slideLayout = (SlideLayout) mainPage.findViewById(R.id.sliding_layout);
         this.slideLayout.addSlideListener(new SlideListenerImpl(this));
         this.slideLayout.addPanelListener(new SlideHintListener(this));
-        this.slideHintView = (libView) mainPage.findViewById(R.id.libView);
+        this.slideHintView = (ShimmerTextView) mainPage.findViewById(R.id.libView);
         this.clockUpdater = new ClockUpdater();
         this.slideHintView.setTextColor(-7829368);
         this.slideHintView.setHighlightColor(LockerUtils.getHighlightColor(this.context));

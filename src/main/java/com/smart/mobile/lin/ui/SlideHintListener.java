@@ -2,7 +2,7 @@ package com.smart.mobile.lin.ui;
 
 import com.smart.mobile.controlcenterlib.slideup.SlideLayout;
 import com.smart.mobile.lin.love.pattern.locker.R;
-import com.smart.mobile.lin.text.libView;
+import com.smart.mobile.lin.text.ShimmerTextView;
 
 /**
  * Restarts the slide hint's sweep once the panel has closed.
@@ -16,6 +16,6 @@ final class SlideHintListener implements SlideLayout.PanelListener {
 
     @Override
     public void onPanelCollapsed() {
-        ((libView) root.findViewById(R.id.libView)).refresh();
+        ((ShimmerTextView) root.findViewById(R.id.libView)).refresh();
     }
 }

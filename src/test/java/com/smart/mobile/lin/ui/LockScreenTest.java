@@ -13,7 +13,7 @@ import android.view.View;
 
 import com.smart.mobile.lin.activity.SetActivity;
 import com.smart.mobile.lin.love.pattern.locker.R;
-import com.smart.mobile.lin.text.libView;
+import com.smart.mobile.lin.text.ShimmerTextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -33,7 +33,7 @@ public class LockScreenTest extends LockScreenTestBase {
 
     private float sweep() {
         Matrix matrix = new Matrix();
-        ((libView) view(R.id.libView)).getPaint().getShader().getLocalMatrix(matrix);
+        ((ShimmerTextView) view(R.id.libView)).getPaint().getShader().getLocalMatrix(matrix);
         float[] values = new float[9];
         matrix.getValues(values);
         return values[Matrix.MTRANS_X];
@@ -46,7 +46,7 @@ public class LockScreenTest extends LockScreenTestBase {
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
         assertFalse(activity.isFinishing());
-        assertEquals("> slide to unlock", ((libView) view(R.id.libView)).getText().toString());
+        assertEquals("> slide to unlock", ((ShimmerTextView) view(R.id.libView)).getText().toString());
     }
 
     @Test
@@ -59,7 +59,7 @@ public class LockScreenTest extends LockScreenTestBase {
         assertEquals(0F, root.dimOverlay.getAlpha(), 0F);
         root.dimOverlay.setAlpha(1F);
         assertEquals(Color.rgb(0x1B, 0x5E, 0x20), colourAt(root.dimOverlay));
-        libView hint = view(R.id.libView);
+        ShimmerTextView hint = view(R.id.libView);
         String text = hint.getText().toString();
         assertTrue(text.startsWith("> hello hello") && text.length() < 55);
         assertTrue(hint.getPaint().measureText(text) <= root.getWidth());
@@ -88,7 +88,7 @@ public class LockScreenTest extends LockScreenTestBase {
         ((EditTextPreference) settings.findPreference("key_your_text")).setText("good morning");
         ((ListPreference) settings.findPreference("key_wallpaper")).setValue("0");
         start();
-        assertEquals("> good morning", ((libView) view(R.id.libView)).getText().toString());
+        assertEquals("> good morning", ((ShimmerTextView) view(R.id.libView)).getText().toString());
         assertEquals(Color.rgb(0x1A, 0x23, 0x7E), colourAt(view(R.id.bg)));
     }
 

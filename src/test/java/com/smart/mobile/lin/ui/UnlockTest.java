@@ -15,7 +15,7 @@ import android.view.View;
 import com.smart.mobile.lin.activity.LockActivity;
 import com.smart.mobile.lin.love.pattern.locker.R;
 import com.smart.mobile.lin.service.KeyguardManagerService;
-import com.smart.mobile.lin.text.libView;
+import com.smart.mobile.lin.text.ShimmerTextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -123,12 +123,12 @@ public class UnlockTest extends LockScreenTestBase {
     @Test
     public void theHintSweepStartsAgainWhenThePanelCloses() {
         start();
-        Shader sweep = ((libView) view(R.id.libView)).getPaint().getShader();
+        Shader sweep = ((ShimmerTextView) view(R.id.libView)).getPaint().getShader();
         pullPanel(0.9F, true);
-        assertSame(sweep, ((libView) view(R.id.libView)).getPaint().getShader());
+        assertSame(sweep, ((ShimmerTextView) view(R.id.libView)).getPaint().getShader());
         View panel = root.slideLayout.getChildAt(1);
         drag(160, root.getHeight() - panel.getHeight() + 4, 160, root.getHeight() - 4, true);
         assertEquals(0F, root.slideLayout.getSlideOffset(), 0F);
-        assertNotSame(sweep, ((libView) view(R.id.libView)).getPaint().getShader());
+        assertNotSame(sweep, ((ShimmerTextView) view(R.id.libView)).getPaint().getShader());
     }
 }

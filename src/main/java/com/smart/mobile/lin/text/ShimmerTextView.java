@@ -10,12 +10,12 @@ import android.widget.TextView;
 /**
  * A text view whose text shimmers: a band of the highlight colour sweeps across it.
  */
-public class libView extends TextView {
+public class ShimmerTextView extends TextView {
     private final Matrix matrix = new Matrix();
     private LinearGradient gradient;
     private float bandWidth;
 
-    public libView(Context context, AttributeSet attrs) {
+    public ShimmerTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
