@@ -148,7 +148,7 @@ public class RootView extends LinearLayout implements View.OnClickListener, Adap
         }
     };
     private ScreenReceiver screenReceiver = new ScreenReceiver();
-    boolean slideCollapsed = false;
+    boolean slideExpanded = false;
     boolean dragIdle = true;
     private float maxDimAlpha = 0.6F;
     private long toggleDelayMs = 500L;
@@ -185,7 +185,7 @@ public class RootView extends LinearLayout implements View.OnClickListener, Adap
     SlideLayout slideLayout;
     private boolean notificationsShown = false;
     private MusicReceiver musicReceiver = new MusicReceiver();
-    private long autoUnlockDelayMs = 500L;
+    private long lockStateDelayMs = 500L;
     // Hides or shows the lock screen depending on the call state while the screen is on
     private Runnable lockStateTask = new Runnable() {
         @Override
@@ -200,7 +200,7 @@ public class RootView extends LinearLayout implements View.OnClickListener, Adap
                 }
 
                 if (RootView.this.powerManager.isScreenOn() && RootView.this.lockStateTask != null) {
-                    RootView.this.handler.postDelayed(RootView.this.lockStateTask, RootView.this.autoUnlockDelayMs);
+                    RootView.this.handler.postDelayed(RootView.this.lockStateTask, RootView.this.lockStateDelayMs);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -315,7 +315,7 @@ public class RootView extends LinearLayout implements View.OnClickListener, Adap
          * Only drops the reference, and the argument is ignored. RootView recycles the bitmaps
          * itself in onDetachedFromWindow.
          */
-        public void recycleBitmap(Bitmap head) {
+        public void recycleBitmap(Bitmap bitmap) {
             this.bitmap = null;
         }
     }
@@ -443,7 +443,7 @@ public class RootView extends LinearLayout implements View.OnClickListener, Adap
                     // Each SCREEN_ON posts another lockStateTask. The loop is skipped once the
                     // task has been nulled on detach.
                     if (Build.VERSION.SDK_INT < 26 && this.owner.unlockCallback != null && this.owner.lockStateTask != null) {
-                        this.owner.handler.postDelayed(this.owner.lockStateTask, this.owner.autoUnlockDelayMs);
+                        this.owner.handler.postDelayed(this.owner.lockStateTask, this.owner.lockStateDelayMs);
                     }
                 } else if ("android.intent.action.SCREEN_OFF".equals(action)) {
                     this.owner.setClockActive(false);
@@ -595,7 +595,7 @@ public class RootView extends LinearLayout implements View.OnClickListener, Adap
          */
         public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             if (this.owner.slideLayout.getSlideOffset() > 0.0F) {
-                this.owner.slideCollapsed = false;
+                this.owner.slideExpanded = false;
                 this.owner.dragIdle = false;
                 this.owner.slideLayout.setPanelState(SlideLayout.SlideState.COLLAPSED);
             }
@@ -665,7 +665,7 @@ public class RootView extends LinearLayout implements View.OnClickListener, Adap
                 // currentPage is updated last, so the checks above compare against the page being
                 // left. It is read from the pager, which the empty page's bounce has already moved
                 // back to the main page.
-                this.owner.slideCollapsed = false;
+                this.owner.slideExpanded = false;
                 this.owner.currentPage = this.owner.viewPager.getCurrentItem();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -989,7 +989,7 @@ public class RootView extends LinearLayout implements View.OnClickListener, Adap
             boolean skipCameraDrag;
             // The gesture is disabled when the camera icon is hidden, the panel is open, or the
             // lock page is showing.
-            if (this.cameraView.getVisibility() != 4 && !this.slideCollapsed) {
+            if (this.cameraView.getVisibility() != 4 && !this.slideExpanded) {
                 skipCameraDrag = this.viewPager != null && this.viewPager.getCurrentItem() == lockPageIndex;
             } else {
                 skipCameraDrag = true;
@@ -1311,7 +1311,7 @@ public class RootView extends LinearLayout implements View.OnClickListener, Adap
     void setViewAlpha(View view, float alpha) {
         if (view != null) {
             if (!this.notificationsShown) {
-                if (!this.slideCollapsed) {
+                if (!this.slideExpanded) {
                     if (this.apiAtLeast14) {
                         view.setAlpha(alpha);
                     }

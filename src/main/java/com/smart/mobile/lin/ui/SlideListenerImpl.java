@@ -30,16 +30,16 @@ final class SlideListenerImpl implements SlideLayout.SlideListener {
             root.findViewById(R.id.libView).setAlpha(1.0F - offset);
         }
 
-        // Offset 1 means the panel is fully open. The play button is refreshed and slideCollapsed
+        // Offset 1 means the panel is fully open. The play button is refreshed and slideExpanded
         // is set, which disables the camera drag and setViewAlpha.
         if (offset >= 1.0F) {
             if (root.musicPlayButton != null) {
                 root.musicPlayButton.setChecked(root.audioManager.isMusicActive());
             }
 
-            root.slideCollapsed = true;
+            root.slideExpanded = true;
         } else {
-            root.slideCollapsed = false;
+            root.slideExpanded = false;
         }
 
         // dragIdle turns false when a page swipe collapses the panel and turns true again once the
