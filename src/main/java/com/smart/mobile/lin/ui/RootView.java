@@ -1,7 +1,6 @@
 package com.smart.mobile.lin.ui;
 
 import android.annotation.TargetApi;
-import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
@@ -109,7 +108,7 @@ public class RootView extends LinearLayout implements View.OnClickListener, Adap
     UnlockCallback unlockCallback;
     private Context context;
     private ViewPager viewPager;
-    private List<View> pageViews = new ArrayList();
+    private List<View> pageViews = new ArrayList<>();
     int currentPage = 1;
     Handler handler = new Handler();
     private ClockUpdater clockUpdater;
@@ -338,10 +337,10 @@ public class RootView extends LinearLayout implements View.OnClickListener, Adap
                         // id is replaced. If nothing matches, the list is unchanged but still
                         // refreshed.
                         if (!add) {
-                            Iterator iterator = RootView.this.notifications.iterator();
+                            Iterator<NotificationItem> iterator = RootView.this.notifications.iterator();
 
                             while (iterator.hasNext()) {
-                                NotificationItem existing = (NotificationItem) iterator.next();
+                                NotificationItem existing = iterator.next();
                                 if (item.key.equals(existing.key) && item.id == existing.id) {
                                     existing.text = item.text;
                                     break;
@@ -351,7 +350,7 @@ public class RootView extends LinearLayout implements View.OnClickListener, Adap
                             RootView.this.notifications.add(item);
                         }
 
-                        RootView.MessageAdapter.this.notifyDataSetChanged();
+                        MessageAdapter.this.notifyDataSetChanged();
                         RootView.this.showNotificationsIfAny();
                     }
 
@@ -375,26 +374,26 @@ public class RootView extends LinearLayout implements View.OnClickListener, Adap
         }
 
         public final long getItemId(int position) {
-            return (long) position;
+            return position;
         }
 
         public final View getView(final int position, View convertView, ViewGroup parent) {
-            RootView.MessageAdapter.MessageViewHolder holder;
+            MessageViewHolder holder;
             if (convertView == null) {
-                convertView = this.inflater.inflate(R.layout.msg, (ViewGroup) null);
-                holder = new RootView.MessageAdapter.MessageViewHolder();
-                holder.icon = (ImageView) convertView.findViewById(R.id.msg_icon);
-                holder.title = (TextView) convertView.findViewById(R.id.msg_title);
-                holder.subTitle = (TextView) convertView.findViewById(R.id.msg_subTitle);
-                holder.time = (TextView) convertView.findViewById(R.id.msg_time);
+                convertView = this.inflater.inflate(R.layout.msg, null);
+                holder = new MessageViewHolder();
+                holder.icon = convertView.findViewById(R.id.msg_icon);
+                holder.title = convertView.findViewById(R.id.msg_title);
+                holder.subTitle = convertView.findViewById(R.id.msg_subTitle);
+                holder.time = convertView.findViewById(R.id.msg_time);
                 convertView.setTag(holder);
             } else {
-                holder = (RootView.MessageAdapter.MessageViewHolder) convertView.getTag();
+                holder = (MessageViewHolder) convertView.getTag();
             }
 
             // Guards against a position that no longer exists in the list.
             try {
-                NotificationItem item = (NotificationItem) RootView.this.notifications.get(position);
+                NotificationItem item = RootView.this.notifications.get(position);
                 holder.icon.setImageDrawable(item.icon);
                 holder.title.setText(item.title);
                 holder.subTitle.setText(item.text);
@@ -494,8 +493,8 @@ public class RootView extends LinearLayout implements View.OnClickListener, Adap
                 }
 
                 int color = Color.argb((int) (255.0F * this.alpha), 0, 0, 0);
-                ((View) RootView.this.pageViews.get(RootView.lockPageIndex)).findViewById(R.id.password).setBackgroundColor(color);
-                ((View) RootView.this.pageViews.get(1)).findViewById(R.id.backgroud).setBackgroundColor(color);
+                RootView.this.pageViews.get(RootView.lockPageIndex).findViewById(R.id.password).setBackgroundColor(color);
+                RootView.this.pageViews.get(1).findViewById(R.id.backgroud).setBackgroundColor(color);
             }
 
             // Re-posts itself only while still running and below the maximum.
@@ -570,12 +569,12 @@ public class RootView extends LinearLayout implements View.OnClickListener, Adap
          * the pager, not recreated.
          */
         public final Object instantiateItem(View collection, int position) {
-            ((ViewPager) collection).addView((View) RootView.this.pageViews.get(position), 0);
+            ((ViewPager) collection).addView(RootView.this.pageViews.get(position), 0);
             return RootView.this.pageViews.get(position);
         }
 
         public final void destroyItem(View collection, int position, Object view) {
-            ((ViewPager) collection).removeView((View) RootView.this.pageViews.get(position));
+            ((ViewPager) collection).removeView(RootView.this.pageViews.get(position));
         }
     }
 
@@ -605,8 +604,7 @@ public class RootView extends LinearLayout implements View.OnClickListener, Adap
                     // The dim follows the swipe. For offset 0.25 and max 0.6: visible 0.75, dim
                     // 0.45, color alpha 114.
                     float visible = 1.0F - Math.abs(positionOffset);
-                    float maxAlpha = this.owner.maxDimAlpha;
-                    float dim = visible * maxAlpha;
+                    float dim = visible * this.owner.maxDimAlpha;
                     // dragging covers a swipe between the lock page and the main page. settled
                     // means the lock page is fully showing, at offset 0.
                     boolean dragging = position == RootView.lockPageIndex && positionOffset > 0.0F && positionOffset < 1.0F || this.owner.currentPage == 1 && positionOffset == 1.0F;
@@ -677,35 +675,15 @@ public class RootView extends LinearLayout implements View.OnClickListener, Adap
 
     public RootView(Context context) {
         super(context);
-        new Runnable() {
-            @Override
-            public final void run() {
-                if (RootView.this.unlockCallback != null) {
-                    RootView.this.unlockCallback.unlock();
-                }
-            }
-        };
-        String[] PHONES_PROJECTION = new String[]{"number", "type", "name", "date"};
-        String[] SMS_PROJECTION = new String[]{"_id", "date", "body", "person", "address", "read", "type", "thread_id"};
         // Created here, so the adapter and showNotificationsIfAny in onFinishInflate never see a
         // null list.
-        this.notifications = new ArrayList();
+        this.notifications = new ArrayList<>();
         this.context = context;
     }
 
     public RootView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        new Runnable() {
-            @Override
-            public final void run() {
-                if (RootView.this.unlockCallback != null) {
-                    RootView.this.unlockCallback.unlock();
-                }
-            }
-        };
-        String[] PHONES_PROJECTION = new String[]{"number", "type", "name", "date"};
-        String[] SMS_PROJECTION = new String[]{"_id", "date", "body", "person", "address", "read", "type", "thread_id"};
-        this.notifications = new ArrayList();
+        this.notifications = new ArrayList<>();
         this.context = context;
     }
 
@@ -722,32 +700,32 @@ public class RootView extends LinearLayout implements View.OnClickListener, Adap
         // Any lock type other than 0 puts a PIN or pattern view on the lock page.
         this.usePinLock = LockerUtils.getLockType(this.context) != 0;
         this.isReady = false;
-        View mainPage = View.inflate(this.context, R.layout.slide_time_screen, (ViewGroup) null);
-        View emptyPage = View.inflate(this.context, R.layout.empty, (ViewGroup) null);
-        View lockPage = null;
+        View mainPage = View.inflate(this.context, R.layout.slide_time_screen, null);
+        View emptyPage = View.inflate(this.context, R.layout.empty, null);
+        View lockPage;
         // Pages are inserted with ArrayList.add(index, ...) in ascending index order. An index
         // greater than the current size would throw, so lock 0, main 1, empty 2 must stay in this
         // order.
         lockPageIndex = 0;
         emptyPageIndex = 2;
         if (this.usePinLock) {
-            lockPage = View.inflate(this.context, R.layout.pin_screen, (ViewGroup) null);
+            lockPage = View.inflate(this.context, R.layout.pin_screen, null);
             ((UnlockPatternView) lockPage.findViewById(R.id.password)).setRootView(this);
         } else {
-            lockPage = View.inflate(this.context, R.layout.empty, (ViewGroup) null);
+            lockPage = View.inflate(this.context, R.layout.empty, null);
         }
 
         this.pageViews.add(lockPageIndex, lockPage);
         this.pageViews.add(1, mainPage);
         this.pageViews.add(emptyPageIndex, emptyPage);
-        this.viewPager = (ViewPager) this.findViewById(R.id.viewpager);
+        this.viewPager = this.findViewById(R.id.viewpager);
         this.viewPager.setAdapter(new PageAdapter());
         // Set before the listener is attached, so onPageSelected is not called for the initial
         // page.
         this.viewPager.setCurrentItem(1);
         this.viewPager.setOnPageChangeListener(new PageListener());
         this.audioManager = (AudioManager) this.getContext().getSystemService("audio");
-        this.musicNameView = (TextView) mainPage.findViewById(R.id.music_name);
+        this.musicNameView = mainPage.findViewById(R.id.music_name);
         mainPage.findViewById(R.id.quick_flash).setOnClickListener(this);
         mainPage.findViewById(R.id.quick_calculator).setOnClickListener(this);
         mainPage.findViewById(R.id.quick_clock).setOnClickListener(this);
@@ -768,24 +746,24 @@ public class RootView extends LinearLayout implements View.OnClickListener, Adap
         }
 
         mainPage.findViewById(R.id.music_prev).setOnClickListener(this);
-        this.musicPlayButton = (ToggleImageButton) mainPage.findViewById(R.id.music_play);
+        this.musicPlayButton = mainPage.findViewById(R.id.music_play);
         this.musicPlayButton.setOnClickListener(this);
         mainPage.findViewById(R.id.music_next).setOnClickListener(this);
         mainPage.findViewById(R.id.quick_camera).setOnClickListener(this);
-        this.volumeSeekBar = (SeekBar) mainPage.findViewById(R.id.seekbar_volumn);
+        this.volumeSeekBar = mainPage.findViewById(R.id.seekbar_volumn);
         // Stream 3 is STREAM_MUSIC. The bar spans 0 to that stream's maximum volume.
         this.volumeSeekBar.setMax(this.audioManager.getStreamMaxVolume(3));
         this.volumeSeekBar.setProgress(this.audioManager.getStreamVolume(3));
         this.volumeSeekBar.setOnSeekBarChangeListener(this);
-        this.brightnessSeekBar = (SeekBar) mainPage.findViewById(R.id.ctr_slideup_brightness);
+        this.brightnessSeekBar = mainPage.findViewById(R.id.ctr_slideup_brightness);
         // Progress 0 to 255 is passed unchanged to setBrightness.
         this.brightnessSeekBar.setMax(255);
         this.brightnessSeekBar.setProgress(ControlHelper.getBrightness(this.context));
         this.brightnessSeekBar.setOnSeekBarChangeListener(this);
-        this.slideLayout = (SlideLayout) mainPage.findViewById(R.id.sliding_layout);
+        this.slideLayout = mainPage.findViewById(R.id.sliding_layout);
         this.slideLayout.addSlideListener(new SlideListenerImpl(this));
         this.slideLayout.addPanelListener(new SlideHintListener(this));
-        this.slideHintView = (ShimmerTextView) mainPage.findViewById(R.id.libView);
+        this.slideHintView = mainPage.findViewById(R.id.libView);
         this.clockUpdater = new ClockUpdater();
         this.slideHintView.setTextColor(-7829368);
         this.slideHintView.setHighlightColor(LockerUtils.getHighlightColor(this.context));
@@ -804,9 +782,8 @@ public class RootView extends LinearLayout implements View.OnClickListener, Adap
         this.backgroundView = this.findViewById(R.id.bg);
         // Must run before anything uses dimOverlay, which setupWallpaper looks up.
         this.setupWallpaper();
-        PowerManager power = (PowerManager) this.context.getSystemService("power");
         // If the screen is off now, ScreenReceiver starts the clock on the next SCREEN_ON.
-        if (power.isScreenOn()) {
+        if (this.powerManager.isScreenOn()) {
             this.setClockActive(true);
         }
 
@@ -833,7 +810,7 @@ public class RootView extends LinearLayout implements View.OnClickListener, Adap
         if (this.notificationService != null) {
             this.notificationService.loadActiveNotifications();
             this.notificationAdapter = new MessageAdapter(this.context);
-            NotyListView listView = (NotyListView) mainPage.findViewById(R.id.msgView);
+            NotyListView listView = mainPage.findViewById(R.id.msgView);
             listView.setAdapter(this.notificationAdapter);
             listView.setOnItemClickListener(this);
             listView.setSwipeEnabled(true);
@@ -940,9 +917,9 @@ public class RootView extends LinearLayout implements View.OnClickListener, Adap
             Drawable background = this.backgroundView.getBackground();
             // The background is detached from the view before its bitmaps are recycled, so no draw
             // uses a recycled bitmap.
-            this.backgroundView.setBackgroundDrawable((Drawable) null);
+            this.backgroundView.setBackgroundDrawable(null);
             if (background instanceof WallpaperDrawable) {
-                ((WallpaperDrawable) background).recycleBitmap((Bitmap) null);
+                ((WallpaperDrawable) background).recycleBitmap(null);
             }
 
             if (this.wallpaperBitmap != null) {
@@ -968,7 +945,7 @@ public class RootView extends LinearLayout implements View.OnClickListener, Adap
 
             if (this.notificationService != null) {
                 // Stops the service from calling back into a detached view.
-                this.notificationService.setListener((NotificationListener) null);
+                this.notificationService.setListener(null);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1016,7 +993,7 @@ public class RootView extends LinearLayout implements View.OnClickListener, Adap
                         this.touchStartY = ev.getY();
                         float x = ev.getX();
                         float y = ev.getY();
-                        if (this.cameraRect != null && (float) this.cameraRect.left < x && (float) this.cameraRect.right > x && (float) this.cameraRect.top < y && (float) this.cameraRect.bottom > y) {
+                        if (this.cameraRect != null && this.cameraRect.left < x && this.cameraRect.right > x && this.cameraRect.top < y && this.cameraRect.bottom > y) {
                             this.startedInCamera = true;
                         }
                         break;
@@ -1035,7 +1012,7 @@ public class RootView extends LinearLayout implements View.OnClickListener, Adap
                                         this.viewPager.setCurrentItem(lockPageIndex);
                                     }
                                 } else {
-                                    this.startCamera((String) null);
+                                    this.startCamera(null);
                                     this.unlock();
                                 }
                             } else if (this.getScrollY() <= 0) {
@@ -1140,7 +1117,7 @@ public class RootView extends LinearLayout implements View.OnClickListener, Adap
     public final void unlock() {
         try {
             if (this.usePinLock) {
-                ((UnlockPatternView) this.pageViews.get(lockPageIndex).findViewById(R.id.password)).setRootView((RootView) null);
+                ((UnlockPatternView) this.pageViews.get(lockPageIndex).findViewById(R.id.password)).setRootView(null);
             }
 
             this.finishUnlock();
@@ -1263,8 +1240,7 @@ public class RootView extends LinearLayout implements View.OnClickListener, Adap
      */
     public final void launchNotificationIntent() {
         try {
-            PendingIntent pendingIntent = this.notifications.get(this.notificationIndex).contentIntent;
-            pendingIntent.send();
+            this.notifications.get(this.notificationIndex).contentIntent.send();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1361,8 +1337,7 @@ public class RootView extends LinearLayout implements View.OnClickListener, Adap
                 parameters.setFlashMode("torch");
                 this.camera.setParameters(parameters);
                 if (ApiLevel.sdkInt >= 11) {
-                    SurfaceTexture texture = new SurfaceTexture(0);
-                    this.camera.setPreviewTexture(texture);
+                    this.camera.setPreviewTexture(new SurfaceTexture(0));
                 }
 
                 this.camera.startPreview();
@@ -1379,18 +1354,15 @@ public class RootView extends LinearLayout implements View.OnClickListener, Adap
      * started.
      */
     public final void openCalculator() {
-        Context ctx = this.context;
-        PackageManager packageManager = ctx.getPackageManager();
-        ArrayList packages = new ArrayList();
+        PackageManager packageManager = this.context.getPackageManager();
+        ArrayList<String> packages = new ArrayList<>();
 
         try {
-            List installed = packageManager.getInstalledPackages(0);
-            Iterator iterator = installed.iterator();
+            Iterator<PackageInfo> iterator = packageManager.getInstalledPackages(0).iterator();
 
             while (iterator.hasNext()) {
-                PackageInfo info = (PackageInfo) iterator.next();
-                String packageName = info.packageName.toString();
-                if (packageName.toLowerCase(Locale.US).contains("calcul")) {
+                PackageInfo info = iterator.next();
+                if (info.packageName.toLowerCase(Locale.US).contains("calcul")) {
                     packages.add(info.packageName);
                 }
             }
@@ -1402,16 +1374,16 @@ public class RootView extends LinearLayout implements View.OnClickListener, Adap
 
         try {
             if (packages.size() > 0) {
-                intent = packageManager.getLaunchIntentForPackage((String) packages.get(0));
+                intent = packageManager.getLaunchIntentForPackage(packages.get(0));
             }
 
             if (intent == null && packages.size() > 1) {
-                intent = packageManager.getLaunchIntentForPackage((String) packages.get(1));
+                intent = packageManager.getLaunchIntentForPackage(packages.get(1));
             }
 
             if (intent != null) {
                 intent.setFlags(268435456);
-                ctx.startActivity(intent);
+                this.context.startActivity(intent);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1424,14 +1396,11 @@ public class RootView extends LinearLayout implements View.OnClickListener, Adap
      * A missing alarm app is ignored, and the unlock still happens.
      */
     public final void openClock() {
-        Context ctx = this.context;
-
         try {
             Intent intent = new Intent("android.intent.action.SET_ALARM");
             intent.setFlags(268435456);
-            ctx.startActivity(intent);
+            this.context.startActivity(intent);
         } catch (Exception e) {
-            ;
         }
 
         this.unlock();
@@ -1554,7 +1523,7 @@ public class RootView extends LinearLayout implements View.OnClickListener, Adap
                         this.viewPager.setCurrentItem(lockPageIndex);
                     }
                 } else {
-                    this.startCamera((String) null);
+                    this.startCamera(null);
                     this.unlock();
                 }
                 break;
@@ -1587,10 +1556,10 @@ public class RootView extends LinearLayout implements View.OnClickListener, Adap
         try {
             boolean changed = false;
             boolean isNew = true;
-            Iterator iterator = this.notifications.iterator();
+            Iterator<NotificationItem> iterator = this.notifications.iterator();
 
             while (iterator.hasNext()) {
-                NotificationItem existing = (NotificationItem) iterator.next();
+                NotificationItem existing = iterator.next();
                 if (!item.key.equals(existing.key)) {
                     continue;
                 }
