@@ -15,6 +15,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
@@ -190,12 +191,12 @@ public class RootView extends LinearLayout implements View.OnClickListener, Adap
         @Override
         public final void run() {
             try {
-                if (RootView.this.telephonyManager.getCallState() != 0) {
+                if (RootView.this.telephonyManager.getCallState() != TelephonyManager.CALL_STATE_IDLE) {
                     if (RootView.this.unlockCallback != null) {
-                        RootView.this.unlockCallback.setLockVisibility(8);
+                        RootView.this.unlockCallback.setLockVisibility(View.GONE);
                     }
                 } else if (RootView.this.unlockCallback != null) {
-                    RootView.this.unlockCallback.setLockVisibility(0);
+                    RootView.this.unlockCallback.setLockVisibility(View.VISIBLE);
                 }
 
                 if (RootView.this.powerManager.isScreenOn() && RootView.this.lockStateTask != null) {
@@ -291,7 +292,7 @@ public class RootView extends LinearLayout implements View.OnClickListener, Adap
         }
 
         public final int getOpacity() {
-            return -1;
+            return PixelFormat.OPAQUE;
         }
 
         public final int getIntrinsicWidth() {
@@ -449,19 +450,18 @@ public class RootView extends LinearLayout implements View.OnClickListener, Adap
                 } else if ("android.intent.action.PHONE_STATE".equals(action)) {
                     try {
                         TelephonyManager telephony = (TelephonyManager) this.owner.context.getSystemService("phone");
-                        // 0 is the idle call state: the lock is shown. During a call it is hidden
-                        // (8 is GONE).
-                        if (telephony.getCallState() == 0) {
+                        // When no call is active the lock is shown. During a call it is hidden.
+                        if (telephony.getCallState() == TelephonyManager.CALL_STATE_IDLE) {
                             if (this.owner.unlockCallback != null) {
-                                this.owner.unlockCallback.setLockVisibility(0);
+                                this.owner.unlockCallback.setLockVisibility(View.VISIBLE);
                             }
                         } else if (this.owner.unlockCallback != null) {
-                            this.owner.unlockCallback.setLockVisibility(8);
+                            this.owner.unlockCallback.setLockVisibility(View.GONE);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                         if (this.owner.unlockCallback != null) {
-                            this.owner.unlockCallback.setLockVisibility(0);
+                            this.owner.unlockCallback.setLockVisibility(View.VISIBLE);
                         }
                     }
                 }
@@ -751,9 +751,9 @@ public class RootView extends LinearLayout implements View.OnClickListener, Adap
         mainPage.findViewById(R.id.music_next).setOnClickListener(this);
         mainPage.findViewById(R.id.quick_camera).setOnClickListener(this);
         this.volumeSeekBar = mainPage.findViewById(R.id.seekbar_volumn);
-        // Stream 3 is STREAM_MUSIC. The bar spans 0 to that stream's maximum volume.
-        this.volumeSeekBar.setMax(this.audioManager.getStreamMaxVolume(3));
-        this.volumeSeekBar.setProgress(this.audioManager.getStreamVolume(3));
+        // The bar spans 0 to the music stream's maximum volume.
+        this.volumeSeekBar.setMax(this.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC));
+        this.volumeSeekBar.setProgress(this.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC));
         this.volumeSeekBar.setOnSeekBarChangeListener(this);
         this.brightnessSeekBar = mainPage.findViewById(R.id.ctr_slideup_brightness);
         // Progress 0 to 255 is passed unchanged to setBrightness.
@@ -765,7 +765,7 @@ public class RootView extends LinearLayout implements View.OnClickListener, Adap
         this.slideLayout.addPanelListener(new SlideHintListener(this));
         this.slideHintView = mainPage.findViewById(R.id.libView);
         this.clockUpdater = new ClockUpdater();
-        this.slideHintView.setTextColor(-7829368);
+        this.slideHintView.setTextColor(Color.GRAY);
         this.slideHintView.setHighlightColor(LockerUtils.getHighlightColor(this.context));
         this.slideHintView.setTypeface(LockerUtils.getTypeface(this.context));
         String hint = PrefStore.getString(this.context, "key_your_text", this.context.getString(R.string.slide_to_unlock));
@@ -788,9 +788,8 @@ public class RootView extends LinearLayout implements View.OnClickListener, Adap
         }
 
         this.cameraView = mainPage.findViewById(R.id.camera);
-        // 0 is VISIBLE and 4 is INVISIBLE. dispatchTouchEvent allows the drag gesture only when
-        // the camera view is not INVISIBLE.
-        this.cameraView.setVisibility(PrefStore.getBoolean(this.context, "key_camera", true) ? 0 : 4);
+        // dispatchTouchEvent allows the drag gesture only when the camera view is not INVISIBLE.
+        this.cameraView.setVisibility(PrefStore.getBoolean(this.context, "key_camera", true) ? View.VISIBLE : View.INVISIBLE);
         // Gates every View.setAlpha call in this class.
         this.apiAtLeast14 = Integer.valueOf(Build.VERSION.SDK) >= 14;
         this.showNotificationsIfAny();
@@ -826,15 +825,15 @@ public class RootView extends LinearLayout implements View.OnClickListener, Adap
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         IntentFilter screenFilter = new IntentFilter();
-        screenFilter.setPriority(1000);
+        screenFilter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
         screenFilter.addAction("android.intent.action.SCREEN_ON");
         screenFilter.addAction("android.intent.action.SCREEN_OFF");
         screenFilter.addAction("android.intent.action.PHONE_STATE");
         this.context.registerReceiver(this.screenReceiver, screenFilter);
 
         try {
-            // Flag 1 is BIND_AUTO_CREATE, so the service is created if it is not running.
-            this.context.bindService(new Intent(this.context, KeyguardManagerService.class), this.keyguardConnection, 1);
+            // The service is created if it is not running.
+            this.context.bindService(new Intent(this.context, KeyguardManagerService.class), this.keyguardConnection, Context.BIND_AUTO_CREATE);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -966,7 +965,7 @@ public class RootView extends LinearLayout implements View.OnClickListener, Adap
             boolean skipCameraDrag;
             // The gesture is disabled when the camera icon is hidden, the panel is open, or the
             // lock page is showing.
-            if (this.cameraView.getVisibility() != 4 && !this.slideExpanded) {
+            if (this.cameraView.getVisibility() != View.INVISIBLE && !this.slideExpanded) {
                 skipCameraDrag = this.viewPager != null && this.viewPager.getCurrentItem() == lockPageIndex;
             } else {
                 skipCameraDrag = true;
@@ -987,9 +986,8 @@ public class RootView extends LinearLayout implements View.OnClickListener, Adap
                 int action = ev.getAction();
                 this.lastTouchY = ev.getY();
                 switch (action) {
-                    // Action 0 is DOWN, 1 is UP, 3 is CANCEL and 2 is MOVE. The gesture starts
-                    // only on a DOWN strictly inside the camera rect.
-                    case 0:
+                    // The gesture starts only on a DOWN strictly inside the camera rect.
+                    case MotionEvent.ACTION_DOWN:
                         this.touchStartY = ev.getY();
                         float x = ev.getX();
                         float y = ev.getY();
@@ -997,8 +995,8 @@ public class RootView extends LinearLayout implements View.OnClickListener, Adap
                             this.startedInCamera = true;
                         }
                         break;
-                    case 1:
-                    case 3:
+                    case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         if (this.startedInCamera) {
                             // For a height of 1920, a release after more than 640 px of scroll
                             // triggers the camera path.
@@ -1030,7 +1028,7 @@ public class RootView extends LinearLayout implements View.OnClickListener, Adap
                         this.startedInCamera = false;
                         this.lastTouchY = 0.0F;
                         break;
-                    case 2:
+                    case MotionEvent.ACTION_MOVE:
                         if (this.startedInCamera) {
                             // Scrolls by the finger travel minus what is already scrolled. Moved
                             // up 300 with scrollY 200 gives scrollBy 100, total 300. A downward
@@ -1080,7 +1078,7 @@ public class RootView extends LinearLayout implements View.OnClickListener, Adap
     public final void startCamera(String pkg) {
         try {
             Intent intent = new Intent("android.media.action.STILL_IMAGE_CAMERA");
-            intent.setFlags(270532608);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
             this.context.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
@@ -1090,7 +1088,7 @@ public class RootView extends LinearLayout implements View.OnClickListener, Adap
 
     private void openSettings(boolean password) {
         Intent intent = new Intent(this.context, SetActivity.class);
-        intent.setFlags(270532608);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         this.context.startActivity(intent);
     }
 
@@ -1145,7 +1143,7 @@ public class RootView extends LinearLayout implements View.OnClickListener, Adap
      */
     private void finishUnlock() {
         if (this.viewPager != null) {
-            this.viewPager.setVisibility(8);
+            this.viewPager.setVisibility(View.GONE);
             if (this.apiAtLeast14) {
                 this.dimOverlay.setAlpha(0.0F);
             }
@@ -1382,7 +1380,7 @@ public class RootView extends LinearLayout implements View.OnClickListener, Adap
             }
 
             if (intent != null) {
-                intent.setFlags(268435456);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 this.context.startActivity(intent);
             }
         } catch (Exception e) {
@@ -1398,7 +1396,7 @@ public class RootView extends LinearLayout implements View.OnClickListener, Adap
     public final void openClock() {
         try {
             Intent intent = new Intent("android.intent.action.SET_ALARM");
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             this.context.startActivity(intent);
         } catch (Exception e) {
         }
@@ -1412,7 +1410,7 @@ public class RootView extends LinearLayout implements View.OnClickListener, Adap
      */
     public void onProgressChanged(SeekBar seekbar, int progress, boolean fromUser) {
         if (seekbar == this.volumeSeekBar) {
-            this.audioManager.setStreamVolume(3, progress, 0);
+            this.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, progress, 0);
         } else if (seekbar == this.brightnessSeekBar && this.unlockCallback != null) {
             this.unlockCallback.setBrightness(progress);
         }
@@ -1426,20 +1424,19 @@ public class RootView extends LinearLayout implements View.OnClickListener, Adap
     }
 
     /**
-     * 0 is mute, 1 is vibrate and 2 is ring, following the icons. Any other state keeps the
-     * current icon.
+     * The state is a ringer mode, shown by its icon. Any other state keeps the current icon.
      */
     @Override
     public final void onStateChanged(int state) {
         int iconRes = 0;
         switch (state) {
-            case 0:
+            case AudioManager.RINGER_MODE_SILENT:
                 iconRes = R.drawable.mode_mute;
                 break;
-            case 1:
+            case AudioManager.RINGER_MODE_VIBRATE:
                 iconRes = R.drawable.mode_vibrate;
                 break;
-            case 2:
+            case AudioManager.RINGER_MODE_NORMAL:
                 iconRes = R.drawable.mode_ring;
         }
 
@@ -1469,9 +1466,9 @@ public class RootView extends LinearLayout implements View.OnClickListener, Adap
             case R.id.ctr_mute:
                 try {
                     // When ringer changes are blocked, the toggle moves but the mode stays.
-                    // Checked sets mode 1, unchecked sets mode 2.
+                    // Checked sets vibrate, unchecked sets ring.
                     if (!ControlHelper.isRingerChangeBlocked(this.context)) {
-                        ControlHelper.setRingerMode(this.context, value ? 1 : 2);
+                        ControlHelper.setRingerMode(this.context, value ? AudioManager.RINGER_MODE_VIBRATE : AudioManager.RINGER_MODE_NORMAL);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
