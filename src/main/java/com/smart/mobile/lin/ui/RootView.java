@@ -635,7 +635,6 @@ public class RootView extends LinearLayout implements View.OnClickListener, Adap
             try {
                 // The empty page acts as an overscroll stop and bounces back to the main page.
                 if (position == RootView.emptyPageIndex) {
-                    // The empty page bounces back to the main page
                     this.owner.viewPager.setCurrentItem(1);
                     this.owner.setViewAlpha(this.owner.dimOverlay, 0.0F);
                 } else if (position == RootView.lockPageIndex) {
@@ -961,7 +960,6 @@ public class RootView extends LinearLayout implements View.OnClickListener, Adap
         boolean consumed = false;
 
         try {
-            // Dragging up from the camera icon scrolls the whole view; skipped when hidden, collapsed or on the lock page
             boolean skipCameraDrag;
             // The gesture is disabled when the camera icon is hidden, the panel is open, or the
             // lock page is showing.
